@@ -1,0 +1,36 @@
+package com.prirara.funracecaractivitygames.adapter
+
+import android.view.View
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.prirara.englishcomprehension.R
+import com.prirara.funracecaractivitygames.callbacks.IAdClickListener
+import com.prirara.funracecaractivitygames.models.AppAd
+import com.prirara.funracecaractivitygames.utility.setAdImageFromUrl
+
+class AdViewHolder(itemView: View, val listener: IAdClickListener): RecyclerView.ViewHolder(itemView) {
+    var appAd: AppAd? = null
+    var rlCarouselAd: RelativeLayout = itemView.findViewById(R.id.rlCarouselAd)
+    var ivAd: ImageView = itemView.findViewById(com.prirara.funracecaractivitygames.R.id.ivAd)
+    var tvAdsByTLA: TextView = itemView.findViewById(com.prirara.funracecaractivitygames.R.id.tvAdsByTLA)
+
+    fun setAd(appAd: AppAd?) {
+        this.appAd = appAd
+        // An empty listener makes the label consume taps so they do not fall through to views
+        // beneath it.
+        tvAdsByTLA.setOnClickListener {
+        }
+        // The ad click is wired only after the image loads successfully, so an ad with no image
+        // cannot be tapped.
+        ivAd.setAdImageFromUrl(appAd?.imagelink) {
+            if (it) {
+                ivAd.setOnClickListener {
+                    // Throws if the ad has no url once its image has loaded.
+                    listener.onAdClick(appAd?.url!!)
+                }
+            }
+        }
+    }
+}
