@@ -5,7 +5,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.prirara.englishcomprehension.R
+import com.prirara.funracecaractivitygames.R
 import com.prirara.funracecaractivitygames.callbacks.IAdClickListener
 import com.prirara.funracecaractivitygames.models.AppAd
 import com.prirara.funracecaractivitygames.utility.setAdImageFromUrl

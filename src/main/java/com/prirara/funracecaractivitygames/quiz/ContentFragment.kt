@@ -95,7 +95,6 @@ class ContentFragment : Fragment() {
             it.getSettings().setJavaScriptEnabled(true)
             it.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY)
             it.setWebChromeClient(WebChromeController())
-            it.getSettings().setAppCacheEnabled(true)
             it.getSettings().setUserAgentString("Mozilla/5.0 Chrome/61.0.3163.98 (Windows; U; Windows NT 6.1; en-GB; rv:1.9.1.2) Gecko/20090729 Firefox/3.5.2 (.NET CLR 3.5.30729)");
 
             it.getSettings().setAllowFileAccess(true)

@@ -255,7 +255,7 @@ class FillInTheBlankFragment : Fragment(), CustomEditText.KeyboardListener {
         flexBox.flexDirection = FlexDirection.ROW
         flexBox.justifyContent = JustifyContent.CENTER
         answerRecyclerView.layoutManager = flexBox
-        val words: MutableList<String> = ArrayList()
+        val words: ArrayList<String> = ArrayList()
 
         val blankModel = mBlankModel!!.blank
         words.addAll(blankModel.missingText.split(" "))

@@ -414,7 +414,7 @@ class ModuleSubCategoryAcivity : BaseActivity(), IItemPurchased, IDialogSingle,
         if (mModule != null) {
             VideoPlayerActivity.navigateToMe(
                 this,
-                mModule.videoUrl, position
+                mModule.videoId.toString(), position
             )
         }
     }
@@ -457,9 +457,8 @@ class ModuleSubCategoryAcivity : BaseActivity(), IItemPurchased, IDialogSingle,
     }
 
     private fun moveToMatching(position: Int) {
-        // Locked matching activities are dropped when nothing is purchased. The unchanged carousel
-        // position is still passed on, so with locked items ahead of it the index can point at a
-        // different entry in the shorter list.
+        // Locked matching activities are dropped when nothing is purchased, so the tapped module is
+        // passed by its index in the shorter list.
         val matchingModel: ArrayList<ActivityMatchingModule> = ArrayList()
         contentModule!!.activityMatchingModules!!.forEach { module: ActivityMatchingModule ->
             if (module.lockedGroupId != null && !SharedPrefManager.getInstance(this)
@@ -472,7 +471,8 @@ class ModuleSubCategoryAcivity : BaseActivity(), IItemPurchased, IDialogSingle,
         val fileDirAssets =
             "Module/" + moduleId + "/" + "activities/" + mCategory!!.categoryId + "/"
 
-        MatchingActivity.navigateToMe(this, fileDirAssets, position, matchingModel)
+        MatchingActivity.navigateToMe(this, fileDirAssets,
+            matchingModel.indexOf(contentModule!!.activityMatchingModules!![position]), matchingModel)
 
     }
 

@@ -36,7 +36,7 @@ class VideoPlayerActivity : BaseActivity() {
         lifecycle.addObserver(youTubePlayerView)
         // Automatic initialization is off so the explicit initialize call below can pass custom
         // player options.
-        youTubePlayerView.setEnableAutomaticInitialization(false)
+        youTubePlayerView.enableAutomaticInitialization = false
         val options = IFramePlayerOptions.Builder()
             .rel(0)
             .build()

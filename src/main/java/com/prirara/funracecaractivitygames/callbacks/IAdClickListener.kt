@@ -1,0 +1,5 @@
+package com.prirara.funracecaractivitygames.callbacks
+
+interface IAdClickListener {
+    fun onAdClick(url: String)
+}

@@ -1,0 +1,5 @@
+package com.prirara.funracecaractivitygames.callbacks
+
+interface IItemPurchased {
+    fun OnItemSuccessfullyPurchased()
+}

@@ -1,0 +1,5 @@
+package com.prirara.funracecaractivitygames.enums
+
+enum class AdType {
+    INTERSTITIAL, BANNER
+}
