@@ -11,6 +11,7 @@ import android.widget.TextView
 import com.google.android.flexbox.FlexWrap
 import com.google.android.flexbox.FlexboxLayout
 import com.google.android.flexbox.JustifyContent
+import androidx.core.content.ContextCompat
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.prirara.funracecaractivitygames.R
 import com.prirara.funracecaractivitygames.models.Manifest
@@ -45,6 +46,7 @@ class KeyboardBottomSheet(
         FlexboxLayout(requireContext()).apply {
             flexWrap = FlexWrap.WRAP
             justifyContent = JustifyContent.CENTER
+            setBackgroundColor(ContextCompat.getColor(context, R.color.blue))
             mKeysLayout = this
             addKeys(this)
         }
@@ -76,6 +78,11 @@ class KeyboardBottomSheet(
         key.minHeight = resources.getDimensionPixelSize(R.dimen.key_size)
         key.setOnClickListener { onClick() }
         layout.addView(key)
+    }
+
+    /** The fragment dismisses on every focus loss; a sheet that is not shown has nothing to dismiss. */
+    override fun dismiss() {
+        if (isAdded) super.dismiss()
     }
 
     override fun onDismiss(dialog: DialogInterface) {
