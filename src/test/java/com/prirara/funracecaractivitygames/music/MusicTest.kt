@@ -1,10 +1,13 @@
 package com.prirara.funracecaractivitygames.music
 
+import android.app.ActivityManager
 import android.net.Uri
 import android.os.Looper
 import android.widget.ImageView
 import com.prirara.funracecaractivitygames.R
+import com.prirara.funracecaractivitygames.activities.App
 import com.prirara.funracecaractivitygames.activities.ModuleActivity
+import com.prirara.funracecaractivitygames.helper.Constants
 import com.prirara.funracecaractivitygames.helper.BackgroundSoundService
 import com.prirara.funracecaractivitygames.helper.MusicHelper
 import com.prirara.funracecaractivitygames.utility.SharedPrefManager
@@ -22,6 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import java.io.File
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class MusicTest {
@@ -33,7 +37,7 @@ class MusicTest {
     @Before
     fun registerSounds() {
         File(app.filesDir, "Assets").list()!!.filter { it.endsWith(".mp3") }.forEach {
-            ShadowMediaPlayer.addMediaInfo(asset(it), ShadowMediaPlayer.MediaInfo(1000, 0))
+            ShadowMediaPlayer.addMediaInfo(asset(it), ShadowMediaPlayer.MediaInfo(3_600_000, 0))
         }
     }
 
@@ -65,6 +69,22 @@ class MusicTest {
         runStartedService()
         assertTrue(MusicHelper.mediaPlayer.isPlaying)
         assertTrue(SharedPrefManager.getInstance(app).getBooleanByKeyForMusic("is_selection_music_on"))
+    }
+
+    @Test
+    fun musicPausesOnLeavingAndAfterInactivityAndResumesOnInteraction() {
+        val home = Robolectric.buildActivity(ModuleActivity::class.java).setup()
+        runStartedService()
+        // The system no longer counts the app in the foreground.
+        val process = ActivityManager.RunningAppProcessInfo(app.packageName, 1, arrayOf(app.packageName))
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED
+        shadowOf(app.getSystemService(ActivityManager::class.java)).setProcesses(listOf(process))
+        home.pause().stop()
+        assertFalse(MusicHelper.mediaPlayer.isPlaying)
+        (app as App).onUserInteracted()
+        assertTrue(MusicHelper.mediaPlayer.isPlaying)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Constants.INACTIVITY_TIME_MILLIS))
+        assertFalse(MusicHelper.mediaPlayer.isPlaying)
     }
 
     @Test
