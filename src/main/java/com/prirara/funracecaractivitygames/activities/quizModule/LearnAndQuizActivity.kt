@@ -19,7 +19,6 @@ import com.prirara.funracecaractivitygames.models.QuizQuestion
 import com.prirara.funracecaractivitygames.models.QuizScoreModel
 import com.prirara.funracecaractivitygames.utility.MusicUtility
 import com.prirara.funracecaractivitygames.utility.SharedPrefManager
-import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -45,10 +44,8 @@ class LearnAndQuizActivity : BaseActivity() {
         mTvResult = findViewById(R.id.tv_result)
         mRvAnswers = findViewById<RecyclerView>(R.id.rv_answers).apply { layoutManager = LinearLayoutManager(context) }
         mRvScores = findViewById<RecyclerView>(R.id.rv_scores).apply { layoutManager = LinearLayoutManager(context) }
-        val file = File(fileDirectoryPath() + "Module/" + intent.getStringExtra(ARG_MODULE_ID) + "/" + quizCategory().questions)
-        if (file.exists()) {
-            mQuestions = Gson().fromJson(file.readText(), object : TypeToken<List<QuizQuestion>>() {}.type)
-        }
+        val questionsPath = "Module/" + intent.getStringExtra(ARG_MODULE_ID) + "/" + quizCategory().questions
+        mQuestions = readJson(this, questionsPath, Array<QuizQuestion>::class.java)?.toList().orEmpty()
         onTap(R.id.tv_back) { finish() }
         onTap(R.id.tv_learn) { start(QuizType.LEARN.quizType) }
         onTap(R.id.tv_quiz) {
