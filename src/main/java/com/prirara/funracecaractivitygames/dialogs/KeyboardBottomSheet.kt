@@ -12,6 +12,7 @@ import com.google.android.flexbox.FlexWrap
 import com.google.android.flexbox.FlexboxLayout
 import com.google.android.flexbox.JustifyContent
 import androidx.core.content.ContextCompat
+import androidx.fragment.app.FragmentManager
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.prirara.funracecaractivitygames.R
 import com.prirara.funracecaractivitygames.models.Manifest
@@ -32,6 +33,7 @@ class KeyboardBottomSheet(
 
     private var mInputConnection: InputConnection? = null
     private var mKeysLayout: FlexboxLayout? = null
+    private var mIsShown = false
 
     fun setKeyboardType(type: String) {
         mKeyboardType = type
@@ -64,9 +66,10 @@ class KeyboardBottomSheet(
                 onKeyPressed()
             }
         }
+        // onBackPressed moves focus left from an empty box first, so Delete empties the box it ends on
         addKey(layout, getString(R.string.delete)) {
-            mInputConnection?.deleteSurroundingText(1, 0)
             onBackPressed()
+            mInputConnection?.deleteSurroundingText(1, 0)
         }
     }
 
@@ -80,12 +83,20 @@ class KeyboardBottomSheet(
         layout.addView(key)
     }
 
+    /** Focus can reach a box twice before a show takes effect; the sheet is shown once until dismissed. */
+    override fun show(manager: FragmentManager, tag: String?) {
+        if (mIsShown) return
+        mIsShown = true
+        super.show(manager, tag)
+    }
+
     /** The fragment dismisses on every focus loss; a sheet that is not shown has nothing to dismiss. */
     override fun dismiss() {
         if (isAdded) super.dismiss()
     }
 
     override fun onDismiss(dialog: DialogInterface) {
+        mIsShown = false
         super.onDismiss(dialog)
         onDismiss()
     }

@@ -24,11 +24,14 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import java.io.File
 
+/** Native graphics put the window in touch mode, as on a phone. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @RunWith(RobolectricTestRunner::class)
 class FillInTheBlankTest {
 
@@ -62,12 +65,13 @@ class FillInTheBlankTest {
 
     private fun FillInTheBlankActivity.color(id: Int) = ContextCompat.getColor(this, id)
 
-    /** Focuses the box and types the letters on the sheet's keys. */
+    /** Focuses the box and types the letters on the sheet's keys, '<' being Delete. */
     private fun FillInTheBlankActivity.type(box: EditText, letters: String) {
         box.requestFocus()
         idle()
         val keys = fragment().bottomKeyboard.requireView() as ViewGroup
-        letters.forEach { c -> keys.kids().first { (it as TextView).text == "$c" }.performClick() }
+        letters.map { if (it == '<') getString(R.string.delete) else "$it" }
+            .forEach { key -> keys.kids().first { (it as TextView).text == key }.performClick() }
         idle()
     }
 
@@ -102,7 +106,9 @@ class FillInTheBlankTest {
         assertEquals(listOf(green, red, current), activity.marks())
         assertEquals(sound("wronganswer.mp3"), played.last())
 
-        activity.type(activity.boxes()[0], "track")
+        // Delete empties a filled box, and on an empty box moves one box left and empties that one
+        activity.type(activity.boxes()[0], "trakc<<ck")
+        assertEquals("track", activity.letters())
         activity.next()
         assertEquals(listOf(green, red, green), activity.marks())
         val dialog = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
