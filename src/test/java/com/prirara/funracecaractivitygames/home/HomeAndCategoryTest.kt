@@ -16,6 +16,8 @@ import com.prirara.funracecaractivitygames.activities.htmlModules.ModuleSubCateg
 import com.prirara.funracecaractivitygames.activities.matchingActivity.MatchingActivity
 import com.prirara.funracecaractivitygames.activities.videoModule.VideoPlayerActivity
 import com.prirara.funracecaractivitygames.dialogs.LevelLockDialog
+import com.prirara.funracecaractivitygames.models.ActivityMatchingModule
+import com.prirara.funracecaractivitygames.models.ModuleContent
 import com.prirara.funracecaractivitygames.utility.SharedPrefManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -88,6 +90,20 @@ class HomeAndCategoryTest {
 
         SharedPrefManager.getInstance(html).setBooleanForKey("is_item_purchased", true)
         assertEquals(ContentActivity::class.java.name, tap(html, 2)!!.component!!.className)
+    }
+
+    @Test
+    fun lockedPagesAndMatchingActivitiesAreNotHandedOnUnpurchased() {
+        val page = tap(openCategory(0), 1)!!
+        val pages = (page.getSerializableExtra("arg_content_value") as ModuleContent).contents.map { it.page }
+        assertEquals(listOf("page1.html", "page2.html"), pages)
+        assertEquals(1, page.getIntExtra("arg_selected_position", -1))
+
+        val userManifest = File(RuntimeEnvironment.getApplication().filesDir, "Assets/userManifest.json")
+        userManifest.writeText(userManifest.readText().replace("video1", "matching2"))
+        val matching = tap(openCategory(5), 0)!!
+        val modules = matching.getSerializableExtra("arg_modules") as List<*>
+        assertEquals(listOf("Race Flags"), modules.map { (it as ActivityMatchingModule).contentName })
     }
 
     @Test

@@ -420,8 +420,13 @@ class ModuleSubCategoryAcivity : BaseActivity(), IItemPurchased, IDialogSingle,
     }
 
     private fun moveToHtml(position: Int) {
-        // The copy keeps the HTML contents and drops the video list and matching modules, which
-        // are passed as null.
+        // Locked pages are dropped when nothing is purchased, as in moveToMatching.
+        val purchased = SharedPrefManager.getInstance(this).getBooleanByKey("is_item_purchased")
+        val contents = contentModule!!.contents.filterIndexed { index, content ->
+            purchased || (content.lockedGroupId ?: getLockedItems(index)) == null
+        }
+        // The copy keeps the unlocked HTML contents and drops the video list and matching modules,
+        // which are passed as null.
         val moduleContents = ModuleContent(
             contentModule!!.categoryTitle,
             contentModule!!.backgroundImage,
@@ -431,12 +436,12 @@ class ModuleSubCategoryAcivity : BaseActivity(), IItemPurchased, IDialogSingle,
             contentModule!!.style,
             null,
             contentModule!!.backgroundAudio,
-            contentModule!!.contents, null, null
+            contents, null, null
         )
         ContentActivity.navigateToMe(
             this, moduleContents, this.moduleId!!,
             mModuleCategory!!.categories!![mSelectedPositionMooduleCategory!!].categoryName,
-            position,
+            contents.indexOf(contentModule!!.contents[position]),
             isScreenshotEnable()
         )
 
@@ -460,10 +465,10 @@ class ModuleSubCategoryAcivity : BaseActivity(), IItemPurchased, IDialogSingle,
         // Locked matching activities are dropped when nothing is purchased, so the tapped module is
         // passed by its index in the shorter list.
         val matchingModel: ArrayList<ActivityMatchingModule> = ArrayList()
-        contentModule!!.activityMatchingModules!!.forEach { module: ActivityMatchingModule ->
-            if (module.lockedGroupId != null && !SharedPrefManager.getInstance(this)
+        contentModule!!.activityMatchingModules!!.forEachIndexed { index, module: ActivityMatchingModule ->
+            if ((module.lockedGroupId ?: getLockedItems(index)) != null && !SharedPrefManager.getInstance(this)
                     .getBooleanByKey("is_item_purchased")) {
-                return@forEach
+                return@forEachIndexed
             }
             matchingModel.add(module)
         }
