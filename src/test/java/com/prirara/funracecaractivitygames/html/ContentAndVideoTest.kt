@@ -10,7 +10,9 @@ import com.prirara.funracecaractivitygames.R
 import com.prirara.funracecaractivitygames.activities.BaseActivity
 import com.prirara.funracecaractivitygames.activities.htmlModules.ContentActivity
 import com.prirara.funracecaractivitygames.activities.videoModule.VideoPlayerActivity
+import com.prirara.funracecaractivitygames.models.Content
 import com.prirara.funracecaractivitygames.quiz.ContentFragment
+import com.prirara.funracecaractivitygames.utility.FirebaseAnalyticsTracking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -33,8 +35,12 @@ class ContentAndVideoTest {
     private fun get(url: String) = (URL(url).openConnection() as HttpURLConnection)
 
     @Test
-    fun htmlPagesAreServedAndMoveOnceLoaded() {
-        val content = BaseActivity.moduleManifest("html1", caller)!!.categories[0]
+    fun htmlPagesAreServedWhileOpenAndMoveOnceLoaded() {
+        val category = BaseActivity.moduleManifest("html1", caller)!!.categories[0]
+        // A fourth page, so that moving to the last takes the pager past the first page's view
+        val content = category.copy(contents = category.contents + Content(contentName = "Pit Stop", page = "page4.html"))
+        FirebaseAnalyticsTracking.hierarchy.clear()
+        listOf("Car Parts", "The Engine").forEach { FirebaseAnalyticsTracking.append(it) }
         ContentActivity.navigateToMe(caller, content, "html1", "Car Parts", 0, false)
         val controller = Robolectric.buildActivity(ContentActivity::class.java, shadowOf(caller).nextStartedActivity).setup()
         val activity = controller.get()
@@ -55,13 +61,17 @@ class ContentAndVideoTest {
         assertEquals(0, pager.currentItem)
         shadowOf(webView).webViewClient.onPageCommitVisible(webView, "http://localhost:8081/page1.html")
         assertTrue(next.isEnabled)
-        next.performClick()
-        assertEquals(1, pager.currentItem)
+        repeat(3) { next.performClick(); idle() }
+        assertEquals(3, pager.currentItem)
+        assertEquals(200, get("http://localhost:8081/page4.html").responseCode)
         activity.findViewById<View>(R.id.iv_previous).performClick()
-        assertEquals(0, pager.currentItem)
+        assertEquals(2, pager.currentItem)
+        assertEquals(listOf("Car Parts", "Steering Wheel"), FirebaseAnalyticsTracking.hierarchy)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.iv_screenshot).visibility)
 
-        activity.findViewById<View>(R.id.iv_back).performClick()
+        // The back key, like the back icon, leaves the path as it was before the page opened
+        activity.onBackPressed()
+        assertEquals(listOf("Car Parts"), FirebaseAnalyticsTracking.hierarchy)
         assertTrue(activity.isFinishing)
         controller.pause().stop().destroy()
     }

@@ -40,6 +40,9 @@ class ContentActivity : BaseActivity() {
             mAdapter.addFragment(ContentFragment.newInstance(uri), uri)
         }
         mViewPager = findViewById(R.id.view_pager)
+        // Each page starts the local server and stops it with its view; keeping every page's view
+        // keeps the one server that bound the port running while this screen is open.
+        mViewPager.offscreenPageLimit = content.contents.size
         mViewPager.adapter = mAdapter
         mViewPager.currentItem = intent.getIntExtra(ARG_POSITION, 0)
         mViewPager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
@@ -57,8 +60,7 @@ class ContentActivity : BaseActivity() {
         backIv.setImageFromFile(fileDirectoryPath() + "Assets/icon-back.png")
         backIv.setOnClickListener {
             MusicUtility(this).onSelection()
-            FirebaseAnalyticsTracking.removeLastItem()
-            finish()
+            onBackPressed()
         }
         val screenshotView = findViewById<View>(R.id.iv_screenshot)
         screenshotView.visibility =
@@ -86,6 +88,12 @@ class ContentActivity : BaseActivity() {
                 isEnabled = mIsHtmlLoaded
             }
         }
+    }
+
+    /** The back icon and the back key both leave the page's entry out of the screen path. */
+    override fun onBackPressed() {
+        FirebaseAnalyticsTracking.removeLastItem()
+        super.onBackPressed()
     }
 
     fun setHtmlLoaded(loaded: Boolean) {
