@@ -41,6 +41,8 @@ class ApiServer : NanoHTTPD(PORT) {
     fun stopServer() = stop()
 
     override fun serve(session: IHTTPSession): Response {
+        // The password comes in the form body, the other fields in the query.
+        if (session.method == Method.POST) session.parseBody(HashMap())
         val p = session.parameters.mapValues { it.value.firstOrNull().orEmpty() }
         val email = p["Email"].orEmpty().lowercase()
         val uri = session.uri.trimStart('/')

@@ -23,7 +23,8 @@ class AdViewHolder(itemView: View, val listener: IAdClickListener): RecyclerView
         tvAdsByTLA.setOnClickListener {
         }
         // The ad click is wired only after the image loads successfully, so an ad with no image
-        // cannot be tapped.
+        // cannot be tapped, and a recycled holder drops the previous ad's click.
+        ivAd.setOnClickListener(null)
         ivAd.setAdImageFromUrl(appAd?.imagelink) {
             if (it) {
                 ivAd.setOnClickListener {

@@ -72,6 +72,9 @@ class BlankAdapter(
                         }
                     }
                     with(blankModel.blank) {
+                        // The blank's ordinal is the number of blank words before it, so a blank
+                        // bound again keeps its own start offset.
+                        blankPosition = mItems.subList(0, position).count { it.contains("_") }
                         // count is the starting letter index of the current blank, e.g.
                         // blankIndices[1] = 3 fills letters 3, 4, … in this blank's boxes.
                         var count = blankIndices?.get(blankPosition) ?: 0
@@ -110,8 +113,7 @@ class BlankAdapter(
                         // child.
                         charactersPopulated = 0
                         ++blankPosition
-                        // blankPosition is capped at the last index so later binds of the final
-                        // blank reuse its start offset.
+                        // blankPosition is capped at the last index.
                         if (blankPosition >= blankIndices!!.size && blankPosition > 0) {
                             --blankPosition
                         }

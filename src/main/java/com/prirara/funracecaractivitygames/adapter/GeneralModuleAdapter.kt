@@ -181,8 +181,7 @@ class GeneralModuleAdapter(
                     tvItemName.setStyle(mArrayListItem.itemText, rootManifest.style.titleStyle, true)
                else tvItemName.setStyle(mArrayListItem.itemText, rootManifest.style.titleStyle)
 
-               // Visibility is set only to GONE here and never back, so a recycled holder that
-               // once had an empty title keeps it hidden.
+               // An empty title hides the name; a title shows it again on a recycled holder.
                if (mArrayListItem.itemText == null || mArrayListItem.itemText.isEmpty()) {
                    tvItemName.visibility = View.GONE
                    // An empty listener still makes the hidden title consume clicks if it is shown
@@ -190,6 +189,7 @@ class GeneralModuleAdapter(
                    tvItemName.setOnClickListener { }
                }
                else {
+                    tvItemName.visibility = View.VISIBLE
                     tvItemName.setOnClickListener {
                         // adapterPosition is read at click time so the callback gets the current
                         // item, while position is the value captured at bind time.
@@ -214,9 +214,8 @@ class GeneralModuleAdapter(
                 }
 
                 // Versions are looked up by the same position as the carousel item, so the version
-                // list must follow the carousel order; a shorter list throws and the catch below
-                // skips the rest of this bind.
-                val moduleVersionItem: ModuleVersion? = mModuleVersions?.moduleVersions?.get(pos)
+                // list must follow the carousel order; past a shorter list there is no version.
+                val moduleVersionItem: ModuleVersion? = mModuleVersions?.moduleVersions?.getOrNull(pos)
                 checkForUpdateButton(moduleVersionItem, mArrayListItem, mActivity)
 
 

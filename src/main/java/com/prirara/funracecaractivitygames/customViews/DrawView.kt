@@ -108,6 +108,12 @@ class DrawView @JvmOverloads constructor(
                 mCurrentLine = null
                 invalidate()
             }
+            MotionEvent.ACTION_CANCEL -> {
+                // A gesture taken over by a parent leaves no line behind.
+                this.isToDrawLine = false
+                mCurrentLine = null
+                invalidate()
+            }
         }
         // Every event is consumed, so the gesture keeps arriving here after ACTION_DOWN.
         return true

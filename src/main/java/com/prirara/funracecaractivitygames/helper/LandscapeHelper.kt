@@ -55,9 +55,9 @@ class LandscapeHelper(private val activity: Activity) {
 
     fun getLeftTopOfLastItem(recyclerView: RecyclerView):IntArray{
         val location = IntArray(2)
-        // Assumes every adapter item is attached as a child; getChildAt returns null when items
-        // are recycled off screen, and an empty adapter gives index -1.
-        val lastItemDem = recyclerView.adapter!!.itemCount
+        // The last laid-out child, which is the last item once every item is on screen; an empty
+        // list gives index -1.
+        val lastItemDem = recyclerView.childCount
         val view = recyclerView.getChildAt(lastItemDem-1)
         // Screen coordinates include the status bar and any window offset, unlike left/top from
         // the parent.
@@ -78,7 +78,7 @@ class LandscapeHelper(private val activity: Activity) {
 
     private fun getLastItemPosition(recyclerView: RecyclerView):IntArray{
         val itemPosition = IntArray(4)
-        val lastIem = recyclerView.adapter!!.itemCount
+        val lastIem = recyclerView.childCount
         val view = recyclerView.getChildAt(lastIem-1)
         // Array order is left, right, top, bottom, which the size calculations depend on.
         itemPosition[0] = view.left

@@ -59,6 +59,7 @@ class CallApi(
                     } catch (e: Exception) {
                         showLoadingDialog(false)
                         e.printStackTrace()
+                        iResponse.onError(context.getString(R.string.server_not_available), endPoint)
                     }
                 }
 
@@ -97,7 +98,7 @@ class CallApi(
         }
         if (isShow && !progressDialog!!.isShowing) {
             progressDialog!!.show()
-        } else {
+        } else if (!isShow) {
             progressDialog!!.dismiss()
         }
     }

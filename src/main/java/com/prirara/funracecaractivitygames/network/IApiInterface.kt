@@ -3,17 +3,20 @@ package com.prirara.funracecaractivitygames.network
 import okhttp3.ResponseBody
 
 import retrofit2.Call
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Query
 import retrofit2.http.Url
 
 interface IApiInterface {
+    @FormUrlEncoded
     @POST(ApiConstants.LOGIN)
     fun loginUser(
         @Query("Email")
         email: String,
-        @Query("Password")
+        @Field("Password")
         password: String,
         @Query("Platform")
         platform: String,
@@ -21,6 +24,7 @@ interface IApiInterface {
         bundleIdentifier: String
     ): Call<ResponseBody>
 
+    @FormUrlEncoded
     @POST(ApiConstants.REGISTER)
     fun registerUser(
         @Query("FirstName")
@@ -31,7 +35,7 @@ interface IApiInterface {
         gender: String,
         @Query("Email")
         email: String,
-        @Query("Password")
+        @Field("Password")
         password: String,
         @Query("Platform")
         platform: String,

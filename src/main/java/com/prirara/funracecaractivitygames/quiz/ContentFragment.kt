@@ -90,7 +90,7 @@ class ContentFragment : Fragment() {
     private fun loadHTML() {
         mWebView?.let {
             it.settings.setBuiltInZoomControls(true)
-            it.getSettings().getLoadWithOverviewMode()
+            it.getSettings().setLoadWithOverviewMode(true)
             it.getSettings().setLoadsImagesAutomatically(true)
             it.getSettings().setJavaScriptEnabled(true)
             it.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY)

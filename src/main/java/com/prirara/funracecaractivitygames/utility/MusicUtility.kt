@@ -21,12 +21,13 @@ class MusicUtility constructor(private val activity: Activity) {
         try {
             if (isMusicAllowed()) {
                 // The sound is read from the Assets folder under the helper's file directory;
-                // create may return null, so the player is used only through safe calls.
+                // create may return null, so the player is used only through safe calls; it comes
+                // back prepared, so it is started at once.
                 val mp: MediaPlayer? = MediaPlayer.create(
                     activity,
                     AssetsHelper(activity).stringToUri(AssetsHelper(activity).fileDirectoryPath() + "Assets/" + musicName)
                 )
-                mp?.setOnPreparedListener { it.start() }
+                mp?.start()
                 // Each click makes a new player, freed when playback ends.
                 mp?.setOnCompletionListener { it.release() }
             }

@@ -15,8 +15,10 @@ import com.prirara.funracecaractivitygames.activities.htmlModules.ContentActivit
 import com.prirara.funracecaractivitygames.activities.htmlModules.ModuleSubCategoryAcivity
 import com.prirara.funracecaractivitygames.activities.matchingActivity.MatchingActivity
 import com.prirara.funracecaractivitygames.activities.videoModule.VideoPlayerActivity
+import com.prirara.funracecaractivitygames.adapter.GeneralModuleAdapter
 import com.prirara.funracecaractivitygames.dialogs.LevelLockDialog
 import com.prirara.funracecaractivitygames.models.ActivityMatchingModule
+import com.prirara.funracecaractivitygames.models.CarouselModel
 import com.prirara.funracecaractivitygames.models.ModuleContent
 import com.prirara.funracecaractivitygames.utility.SharedPrefManager
 import org.junit.Assert.assertEquals
@@ -57,7 +59,17 @@ class HomeAndCategoryTest {
     fun homeOpensEachTypeAndItsItems() {
         val home = Robolectric.buildActivity(ModuleActivity::class.java).setup().get()
         idle()
-        assertEquals(11, home.findViewById<RecyclerView>(R.id.list_horizontal).adapter!!.itemCount)
+        val tiles = home.findViewById<RecyclerView>(R.id.list_horizontal)
+        assertEquals(11, tiles.adapter!!.itemCount)
+        // A holder that showed an item without a name shows the next item's name again.
+        val adapter = tiles.adapter as GeneralModuleAdapter
+        val holder = adapter.onCreateViewHolder(tiles, adapter.getItemViewType(0))
+        val tile = adapter.mArrayList[0] as CarouselModel
+        adapter.mArrayList[0] = tile.copy(itemText = "")
+        adapter.onBindViewHolder(holder, 0)
+        adapter.mArrayList[0] = tile
+        adapter.onBindViewHolder(holder, 0)
+        assertEquals(View.VISIBLE, holder.itemView.findViewById<View>(R.id.itemTextViewTitle).visibility)
 
         val html = openCategory(0)
         assertEquals(4, html.findViewById<RecyclerView>(R.id.list_horizontal).adapter!!.itemCount)

@@ -11,6 +11,7 @@ import com.prirara.funracecaractivitygames.R
 import com.prirara.funracecaractivitygames.activities.Membership.AlmostDoneActivity
 import com.prirara.funracecaractivitygames.activities.parent.LoginActivity
 import com.prirara.funracecaractivitygames.activities.parent.LoginActivity.LoginType
+import com.prirara.funracecaractivitygames.network.ApiClient
 import com.prirara.funracecaractivitygames.utility.SharedPrefManager
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -84,6 +85,11 @@ class LoginActivityTest {
         val prefs = SharedPrefManager.getInstance(mContext)
         assertTrue(prefs.getStringByKey(LoginActivity.KEY_USER)!!.contains("ann@mail.example"))
         assertFalse(prefs.getBooleanByKey("is_item_purchased"))
+
+        // The password travels in the form body, not in the address.
+        val calls = listOf(ApiClient.api.loginUser("ann@mail.example", "secret1", "Android", "app"),
+            ApiClient.api.registerUser("Ann", "Lee", "Female", "ann@mail.example", "secret1", "Android", "app"))
+        calls.forEach { assertFalse(it.request().url().toString().contains("secret1")) }
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.prirara.funracecaractivitygames.membership
 
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import com.android.billingclient.api.BillingClient.BillingResponseCode
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class MembershipActivityTest {
@@ -35,6 +37,10 @@ class MembershipActivityTest {
 
     @Test
     fun purchaseWithoutAStoreStaysUnpaidAndTheLinksOpen() {
+        // Building the layout again, as a rotation does, leaves one currency after the text.
+        activity.onConfigurationChanged(activity.resources.configuration)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
+        assertEquals("${activity.getString(R.string.purchase_now)} ", activity.findViewById<TextView>(R.id.btn_purchase_now).text)
         click(R.id.btn_purchase_now)
         assertEquals(activity.getString(R.string.billing_unavailable), ShadowToast.getTextOfLatestToast())
         assertFalse(isPurchased())

@@ -1,6 +1,7 @@
 package com.prirara.funracecaractivitygames.music
 
 import android.app.ActivityManager
+import android.media.MediaPlayer
 import android.net.Uri
 import android.os.Looper
 import android.widget.ImageView
@@ -65,7 +66,10 @@ class MusicTest {
         Robolectric.buildActivity(ModuleActivity::class.java).setup()
         assertNull(shadowOf(app).nextStartedService)
 
+        val players = ArrayList<MediaPlayer>()
+        ShadowMediaPlayer.setCreateListener { player, _ -> players.add(player) }
         mute.performClick()
+        assertTrue(players.single { shadowOf(it).dataSource == asset("defaultButton.mp3") }.isPlaying)
         runStartedService()
         assertTrue(MusicHelper.mediaPlayer.isPlaying)
         assertTrue(SharedPrefManager.getInstance(app).getBooleanByKeyForMusic("is_selection_music_on"))

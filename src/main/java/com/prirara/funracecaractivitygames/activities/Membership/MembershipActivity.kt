@@ -149,11 +149,10 @@ class MembershipActivity : BaseActivity(), IItemPurchased {
             val currency = pair.first
 
             findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
-            // Appends the currency to the button's current text rather than replacing it. Each
-            // call of setPurchaseText, such as after a configuration change, adds another currency
-            // suffix.
+            // The currency follows the button's own text, so a second call, such as after a
+            // configuration change, gives the same text.
             findViewById<TextView>(R.id.btn_purchase_now).text =
-                "${findViewById<TextView>(R.id.btn_purchase_now).text} $currency"
+                "${getString(R.string.purchase_now)} $currency"
         }
     }
 

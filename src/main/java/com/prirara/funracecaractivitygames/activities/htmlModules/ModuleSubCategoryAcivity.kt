@@ -170,12 +170,11 @@ class ModuleSubCategoryAcivity : BaseActivity(), IItemPurchased, IDialogSingle,
         }
         setupCarouselLayout()
 
-        // The default back icon is used only when defaultBackContentImage is null; otherwise the
-        // intro's previous-button image is used instead of that field.
+        // The default back icon is used only when defaultBackContentImage is null.
         backImage = if (mRootManifest!!.defaultBackContentImage == null) {
             "icon-back.png"
         } else {
-            mRootManifest!!.intro.previousButton.image
+            mRootManifest!!.defaultBackContentImage!!
         }
 
         val isPurchased = SharedPrefManager.getInstance(this).getBooleanByKey(
