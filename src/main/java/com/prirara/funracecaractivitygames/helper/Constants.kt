@@ -10,7 +10,7 @@ object Constants {
     /** Background music pauses after this long without a user interaction. */
     const val INACTIVITY_TIME_MILLIS = 5 * 60 * 1000L
 
-    var interstitialIdAvailabe = false
+    var interstitialIdAvailable = false
 
     /** The AdMob settings of an app, by package name: every app uses AdMob's sample interstitial. */
     fun getAdMob(packageName: String) = AdMob(packageName, "ca-app-pub-3940256099942544/1033173712")

@@ -18,7 +18,7 @@ class InterstitialAdHelper {
             // Without an interstitial id the ad is returned unconfigured and no load is requested.
             if(Constants.getAdMob("com.prirara.englishcomprehension").getInterstitialID() != null)
             {
-                Constants.interstitialIdAvailabe = true
+                Constants.interstitialIdAvailable = true
                 mInterstitialAd!!.adUnitId = Constants.getAdMob("com.prirara.englishcomprehension").getInterstitialID()
 
                 val adRequest = AdRequest.Builder().build()

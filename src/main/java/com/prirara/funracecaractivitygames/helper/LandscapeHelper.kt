@@ -57,8 +57,7 @@ class LandscapeHelper(private val activity: Activity) {
         val location = IntArray(2)
         // The last laid-out child, which is the last item once every item is on screen; an empty
         // list gives index -1.
-        val lastItemDem = recyclerView.childCount
-        val view = recyclerView.getChildAt(lastItemDem-1)
+        val view = recyclerView.getChildAt(recyclerView.childCount-1)
         // Screen coordinates include the status bar and any window offset, unlike left/top from
         // the parent.
         view.getLocationOnScreen(location)
@@ -78,8 +77,7 @@ class LandscapeHelper(private val activity: Activity) {
 
     private fun getLastItemPosition(recyclerView: RecyclerView):IntArray{
         val itemPosition = IntArray(4)
-        val lastIem = recyclerView.childCount
-        val view = recyclerView.getChildAt(lastIem-1)
+        val view = recyclerView.getChildAt(recyclerView.childCount-1)
         // Array order is left, right, top, bottom, which the size calculations depend on.
         itemPosition[0] = view.left
         itemPosition[1] = view.right

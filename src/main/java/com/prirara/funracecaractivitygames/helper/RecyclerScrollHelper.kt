@@ -54,12 +54,11 @@ class RecyclerScrollHelper(recycler:RecyclerView, scrollButton: ImageView) {
 
     internal fun arrowVisibility(gridLayoutManager: GridLayoutManager) {
         val lastVisible = gridLayoutManager.findLastVisibleItemPosition()
-        // True while items remain after the last visible one, so the name reads opposite to its
-        // meaning.
-        val endHasBeenReached = lastVisible < recyclerView!!.adapter!!.itemCount - 1
+        // True while items remain after the last visible one.
+        val hasItemsBelow = lastVisible < recyclerView.adapter!!.itemCount - 1
 
         // -1 means no item is laid out yet, so the arrow stays hidden.
-        scrollBtnImageView.visibility = if (endHasBeenReached && gridLayoutManager.findLastVisibleItemPosition() != -1)
+        scrollBtnImageView.visibility = if (hasItemsBelow && gridLayoutManager.findLastVisibleItemPosition() != -1)
             View.VISIBLE
         else
             View.GONE

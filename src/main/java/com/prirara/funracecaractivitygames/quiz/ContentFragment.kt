@@ -26,7 +26,7 @@ import java.io.File
 /**
  * View HTML Documents from the fragment
  *
- * The path of the html document is passed in the [ARG_PARAM2] argument.
+ * The path of the html document is passed in the [ARG_URI] argument.
  */
 class ContentFragment : Fragment() {
     private var uri: String? = null
@@ -44,7 +44,7 @@ class ContentFragment : Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         arguments?.let {
-            uri = it.getString(ARG_PARAM2)
+            uri = it.getString(ARG_URI)
             Log.d("ContentPath", "Current path: $uri")
         }
     }
@@ -177,13 +177,13 @@ class ContentFragment : Fragment() {
 
 
     companion object {
-        private const val ARG_PARAM2 = "param2"
+        private const val ARG_URI = "param2"
 
         @JvmStatic
         fun newInstance(uri: String) =
             ContentFragment().apply {
                 arguments = Bundle().apply {
-                    putString(ARG_PARAM2, uri)
+                    putString(ARG_URI, uri)
                 }
             }
     }

@@ -184,13 +184,13 @@ class ImageUtility {
         @JvmStatic
         fun heartbeatAnimationOfView(iv: View) {
             //scale animation
-            val weatherArrScaleUpX = PropertyValuesHolder.ofFloat("scaleX", 1.2f)
-            val weatherArrScaleUpY = PropertyValuesHolder.ofFloat("scaleY", 1.2f)
-            val weatherArrSetUp = ObjectAnimator.ofPropertyValuesHolder(iv, weatherArrScaleUpX, weatherArrScaleUpY)
-            weatherArrSetUp.duration = 310
-            weatherArrSetUp.repeatCount = ObjectAnimator.INFINITE
-            weatherArrSetUp.repeatMode = ObjectAnimator.REVERSE
-            weatherArrSetUp.start()
+            val scaleUpX = PropertyValuesHolder.ofFloat("scaleX", 1.2f)
+            val scaleUpY = PropertyValuesHolder.ofFloat("scaleY", 1.2f)
+            val scaleUp = ObjectAnimator.ofPropertyValuesHolder(iv, scaleUpX, scaleUpY)
+            scaleUp.duration = 310
+            scaleUp.repeatCount = ObjectAnimator.INFINITE
+            scaleUp.repeatMode = ObjectAnimator.REVERSE
+            scaleUp.start()
         }
 
 

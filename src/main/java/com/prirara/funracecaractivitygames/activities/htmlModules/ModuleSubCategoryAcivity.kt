@@ -54,7 +54,7 @@ class ModuleSubCategoryAcivity : BaseActivity(), IItemPurchased, IDialogSingle,
     private var mMainModuleManifest: ModuleManifest? = null
 
     private var mGridColumnCount = 3
-    private var mSelectedPositionMooduleCategory: Int? = null
+    private var mSelectedPositionModuleCategory: Int? = null
 
     private var mRootManifest: Manifest? = null
 
@@ -98,12 +98,12 @@ class ModuleSubCategoryAcivity : BaseActivity(), IItemPurchased, IDialogSingle,
         // navigateToMe throws here.
         contentModule = intent.getSerializableExtra(ARG_CONTENT_OBJECT) as ModuleContent
         mModuleCategory = intent.getSerializableExtra(ARG_MODULE_MODEL) as ModuleCategory
-        mSelectedPositionMooduleCategory = intent.getIntExtra(ARG_MODULE_MODEL_SELECTED_POSITION, 0)
+        mSelectedPositionModuleCategory = intent.getIntExtra(ARG_MODULE_MODEL_SELECTED_POSITION, 0)
         moduleId = mModuleCategory?.moduleId
 
         // Throws if the module has no categories or the passed position is out of range. A missing
         // position extra defaults to 0.
-        mCategory = mModuleCategory?.categories!![mSelectedPositionMooduleCategory!!]
+        mCategory = mModuleCategory?.categories!![mSelectedPositionModuleCategory!!]
 
         mRootManifest = rootManifest(this)
         mUserManifest = userManifest(this)
@@ -309,7 +309,7 @@ class ModuleSubCategoryAcivity : BaseActivity(), IItemPurchased, IDialogSingle,
     }
 
     private fun setAdapter(carouselItemList: ArrayList<CarouselModel>) {
-        val mAdapter1 = GeneralModuleAdapter(
+        val mAdapter = GeneralModuleAdapter(
             this, this,
             carouselItemList,
             mRootManifest!!, null
@@ -348,7 +348,7 @@ class ModuleSubCategoryAcivity : BaseActivity(), IItemPurchased, IDialogSingle,
             }
         }
         list_horizontal.setHasFixedSize(true)
-        list_horizontal.adapter = mAdapter1
+        list_horizontal.adapter = mAdapter
         // The column count comes from setOrientation: 3 in landscape and 2 in portrait.
         list_horizontal.layoutManager = GridLayoutManager(this, mGridColumnCount)
     }
@@ -439,7 +439,7 @@ class ModuleSubCategoryAcivity : BaseActivity(), IItemPurchased, IDialogSingle,
         )
         ContentActivity.navigateToMe(
             this, moduleContents, this.moduleId!!,
-            mModuleCategory!!.categories!![mSelectedPositionMooduleCategory!!].categoryName,
+            mModuleCategory!!.categories!![mSelectedPositionModuleCategory!!].categoryName,
             contents.indexOf(contentModule!!.contents[position]),
             isScreenshotEnable()
         )
