@@ -13,8 +13,8 @@ import com.prirara.funracecaractivitygames.utility.setAdImageFromUrl
 class AdViewHolder(itemView: View, val listener: IAdClickListener): RecyclerView.ViewHolder(itemView) {
     var appAd: AppAd? = null
     var rlCarouselAd: RelativeLayout = itemView.findViewById(R.id.rlCarouselAd)
-    var ivAd: ImageView = itemView.findViewById(com.prirara.funracecaractivitygames.R.id.ivAd)
-    var tvAdsByTLA: TextView = itemView.findViewById(com.prirara.funracecaractivitygames.R.id.tvAdsByTLA)
+    var ivAd: ImageView = itemView.findViewById(R.id.ivAd)
+    var tvAdsByTLA: TextView = itemView.findViewById(R.id.tvAdsByTLA)
 
     fun setAd(appAd: AppAd?) {
         this.appAd = appAd

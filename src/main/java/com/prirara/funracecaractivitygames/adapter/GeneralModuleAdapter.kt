@@ -176,7 +176,6 @@ class GeneralModuleAdapter(
                 else GlideApp.with(mActivity).clear(ivLock)
 
 
-                val tvItemName = this@GeneralModuleViewHolder.tvItemName
                if (mActivity is BaseActivity && mActivity.isSubscribeApp())
                     tvItemName.setStyle(mArrayListItem.itemText, rootManifest.style.titleStyle, true)
                else tvItemName.setStyle(mArrayListItem.itemText, rootManifest.style.titleStyle)
@@ -207,7 +206,7 @@ class GeneralModuleAdapter(
                 // other cases the holder keeps whatever a previous bind left.
                 if(mActivity is ModuleActivity && mActivity.isSubscribeApp())
                 {
-                    ivDeleteModule.setImageFromFile((mActivity as ModuleActivity).fileDirectoryPath() + "Assets/cross.png")
+                    ivDeleteModule.setImageFromFile(mActivity.fileDirectoryPath() + "Assets/cross.png")
                     ivDeleteModule.setOnClickListener {
                         onItemClick?.also { it(ivDeleteModule, (mArrayList[adapterPosition] as CarouselModel), position) }
                     }

@@ -33,8 +33,6 @@ class MusicHelper(private val context: Context) {
                 }else{
                     AssetsHelper(context).stringToUri(AssetsHelper(context).fileDirectoryPath() + "Assets/"+"Background1.mp3")
                 }
-                val file = File(AssetsHelper(context).fileDirectoryPath() + "Assets/"+"Background1.mp3")
-
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC)
 
                 mediaPlayer.setDataSource(context,musicUri)
@@ -50,7 +48,7 @@ class MusicHelper(private val context: Context) {
     }
 
     fun stopPlaying(){
-        mediaPlayer?.apply {
+        mediaPlayer.apply {
             stop()
             reset()
         }

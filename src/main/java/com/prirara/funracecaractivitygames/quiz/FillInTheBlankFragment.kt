@@ -317,8 +317,7 @@ class FillInTheBlankFragment : Fragment(), CustomEditText.KeyboardListener {
             val split = mQuestionParent.blankModel().blank.missingText.split(" ")
             for (i in split.indices) {
                 if (split[i].contains("_")) {
-                    val layout =
-                        requireView().findViewById<RecyclerView>(R.id.rv_answer) as RecyclerView
+                    val layout = requireView().findViewById<RecyclerView>(R.id.rv_answer)
                     val holder = layout.findViewHolderForLayoutPosition(i)
                     if (holder is BlankAdapter.FlexBoxViewHolder) {
                         val viewGroup = holder.parentLayout

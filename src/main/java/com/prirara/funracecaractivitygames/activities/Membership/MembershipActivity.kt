@@ -149,8 +149,8 @@ class MembershipActivity : BaseActivity(), IItemPurchased {
             val currency = pair.first
 
             findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
-            // The currency follows the button's own text, so a second call, such as after a
-            // configuration change, gives the same text.
+            // The text is built from purchase_now, not from the button's current text, so a second
+            // call, such as after a configuration change, gives the same text.
             findViewById<TextView>(R.id.btn_purchase_now).text =
                 "${getString(R.string.purchase_now)} $currency"
         }
@@ -214,7 +214,7 @@ class MembershipActivity : BaseActivity(), IItemPurchased {
         // Restores visibility hidden by setOrientation and rebuilds the layout. setLayoutData runs
         // again on every configuration change, which re-registers the click listeners and restarts
         // setPurchaseText.
-        this.findViewById<android.view.View>(R.id.layout_membership_activity).visibility = android.view.View.VISIBLE
+        this.findViewById<View>(R.id.layout_membership_activity).visibility = View.VISIBLE
         setLayoutData()
     }
 

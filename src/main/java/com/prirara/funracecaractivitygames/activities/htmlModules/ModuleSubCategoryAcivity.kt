@@ -379,9 +379,9 @@ class ModuleSubCategoryAcivity : BaseActivity(), IItemPurchased, IDialogSingle,
 
             }
             "Video" -> {
-                val contentModel: VideoModuleCategory? = contentModule?.videoList?.get(position)!!
+                val contentModel: VideoModuleCategory = contentModule?.videoList?.get(position)!!
 
-                FirebaseAnalyticsTracking.append(contentModel!!.videoName)
+                FirebaseAnalyticsTracking.append(contentModel.videoName)
 
                 // The video branch uses the MATCHING_NEXT ad subtype rather than a video-specific
                 // one.
@@ -392,10 +392,10 @@ class ModuleSubCategoryAcivity : BaseActivity(), IItemPurchased, IDialogSingle,
                 this.moveToVideo(position)
             }
             "Matching" -> {
-                val contentModel: ActivityMatchingModule? =
+                val contentModel: ActivityMatchingModule =
                     contentModule?.activityMatchingModules?.get(position)!!
 
-                FirebaseAnalyticsTracking.append(contentModel!!.contentName)
+                FirebaseAnalyticsTracking.append(contentModel.contentName)
                 if (showAds(AdType.INTERSTITIAL, AdSubType.MATCHING_NEXT)) {
                     checkInterstitialAds()
                 }
