@@ -67,9 +67,9 @@ class QuizAnswerAdapter(private val mActivity: Activity,
             }
             itemView.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(view: View) {
-                    // adapterPosition is -1 when the holder is no longer bound, and indexing the
-                    // list with it would throw.
-                    if (adapterPosition != -1) {
+                    // adapterPosition is NO_POSITION when the holder is no longer bound, and
+                    // indexing the list with it would throw.
+                    if (adapterPosition != RecyclerView.NO_POSITION) {
                         // The answer is looked up by the current adapter position, but the
                         // position passed along is the one captured when the row was bound.
                         onItemClick?.invoke(mAnswers[adapterPosition], position)

@@ -33,10 +33,7 @@ class LandscapeHelper(private val activity: Activity) {
         return buttonLayoutParams
     }
 
-    /**
-     * The defaults of -1 make both sides MATCH_PARENT.
-     */
-    fun setWidthHeight(view: View, width: Int = -1, height: Int = -1){
+    fun setWidthHeight(view: View, width: Int = ViewGroup.LayoutParams.MATCH_PARENT, height: Int = ViewGroup.LayoutParams.MATCH_PARENT){
         val params = view.layoutParams as ViewGroup.MarginLayoutParams
         params.width = setMarginDimensions(width)
         params.height = setMarginDimensions(height)
@@ -45,8 +42,7 @@ class LandscapeHelper(private val activity: Activity) {
 
     // 0, MATCH_PARENT and WRAP_CONTENT pass through; anything else is a dimension resource id
     private fun setMarginDimensions(margin:Int):Int{
-        // -1 and -2 match MATCH_PARENT and WRAP_CONTENT, so these sizes bypass resource lookup.
-        if(margin == 0 || margin == -1 || margin ==-2)
+        if(margin == 0 || margin == ViewGroup.LayoutParams.MATCH_PARENT || margin == ViewGroup.LayoutParams.WRAP_CONTENT)
             return margin
         return activity.resources.getDimension(margin).toInt()
     }

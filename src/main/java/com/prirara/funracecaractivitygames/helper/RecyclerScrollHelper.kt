@@ -57,8 +57,8 @@ class RecyclerScrollHelper(recycler:RecyclerView, scrollButton: ImageView) {
         // True while items remain after the last visible one.
         val hasItemsBelow = lastVisible < recyclerView.adapter!!.itemCount - 1
 
-        // -1 means no item is laid out yet, so the arrow stays hidden.
-        scrollBtnImageView.visibility = if (hasItemsBelow && gridLayoutManager.findLastVisibleItemPosition() != -1)
+        // NO_POSITION means no item is laid out yet, so the arrow stays hidden.
+        scrollBtnImageView.visibility = if (hasItemsBelow && gridLayoutManager.findLastVisibleItemPosition() != RecyclerView.NO_POSITION)
             View.VISIBLE
         else
             View.GONE
